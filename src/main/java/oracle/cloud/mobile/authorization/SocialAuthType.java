@@ -1,0 +1,8 @@
+package oracle.cloud.mobile.authorization;
+
+/**
+ * The social identity providers that a user can log in with.
+ */
+public enum SocialAuthType {
+    FACEBOOK
+}
