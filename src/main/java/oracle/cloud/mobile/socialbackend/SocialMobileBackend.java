@@ -147,7 +147,7 @@ public final class SocialMobileBackend
         switch (type) 
         {
         case FACEBOOK:
-            this.mAuthorization = new FacebookAuthorization(this.mobileBackEnd);
+            this.mAuthorization = this.mSocialAuthorization = new FacebookAuthorization(this.mobileBackEnd);
             break;
         default:
             this.mAuthorization = this.mobileBackEnd.getAuthorization(type);
@@ -172,8 +172,7 @@ public final class SocialMobileBackend
     
     public String getComponentName()
     {
-        // Returns the carrier name, the same value as getCarrierName().
-        return this.mobileBackEnd.getCarrierName();
+        return this.mobileBackEnd.getComponentName();
     }
     
     /**
