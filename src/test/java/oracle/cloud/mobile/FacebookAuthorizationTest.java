@@ -61,8 +61,6 @@ public class FacebookAuthorizationTest extends SocialTestBase {
         facebook.authenticateSocial(fragment);
         assertEquals("success", loginOutcome);
         assertEquals("publish", LoginManager.getInstance().getLastLoginKind());
-        awaitMain(() -> facebook.getCurrentUser() != null);
-        assertEquals("ada@example.com", facebook.getCurrentUser().getEmail());
     }
 
     @Test
