@@ -2,10 +2,10 @@
 // the account that FacebookSdk.setSignInAccount names, with no network and no login screen.
 package com.facebook;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.ArrayList;
 
 public final class AccessToken {
 
