@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * A request for the signed-in user's fields; it answers on the main looper with the fields that
- * its "fields" parameter names, taken from the signed-in account.
+ * its "fields" parameter names, taken from the signed-in account, or an error when there is none.
  */
 public class GraphRequest {
 
@@ -40,12 +40,12 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (accessToken == null) {
-                    callback.onCompleted(null, new GraphResponse(null, "An access token is required."));
+                JSONObject account = FacebookSdk.getSignInAccount();
+                if (accessToken == null || account == null) {
+                    callback.onCompleted(null, new GraphResponse(null, "No signed-in account answers this token."));
                     return;
                 }
                 JSONObject object = new JSONObject();
-                JSONObject account = FacebookSdk.getSignInAccount();
                 try {
                     for (String field : parameters.getString("fields", "id").split(",")) {
                         object.put(field.trim(), account.opt(field.trim()));

@@ -50,6 +50,16 @@ public class FacebookAuthorizationTest extends SocialTestBase {
     }
 
     @Test
+    public void failedEmailLookupStillBuildsTheUser() throws Exception {
+        facebook.setup(activity, loginCallback);
+        facebook.authenticateSocial(activity);
+        FacebookSdk.setSignInAccount(null, null, null, null);
+        awaitMain(() -> facebook.getCurrentUser() != null);
+        assertEquals("1001", facebook.getCurrentUser().getUserId());
+        assertNull(facebook.getCurrentUser().getEmail());
+    }
+
+    @Test
     public void publishLoginThroughAFragment() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
@@ -84,6 +94,7 @@ public class FacebookAuthorizationTest extends SocialTestBase {
 
     @Test
     public void loggedInRequestsCarryTheFacebookToken() throws Exception {
+        assertEquals("Basic " + ANONYMOUS_KEY, facebook.getAccessToken());
         logIn();
         HashMap<String, String> headers = new HashMap<>();
         backend.populateAuthHeaders(headers);

@@ -100,7 +100,8 @@ public class FacebookAuthorization implements SocialAuthorizationAgent{
                             try {
                                 // When the email field is absent or the response carries an error,
                                 // email stays null and the user is still built with a null email.
-                                email = object.getString("email");
+                                if (object != null)
+                                    email = object.getString("email");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -216,9 +217,9 @@ public class FacebookAuthorization implements SocialAuthorizationAgent{
         map.put ( "Authorization" , "Basic " + socialConfig.getAnonToken() );
         map.put ( "Oracle-Mobile-Backend-Id", socialConfig.getBackendId());
         map.put ( "Oracle-Mobile-Social-Identity-Provider", socialConfig.getAuthType() );
-        // Throws a NullPointerException when no Facebook login has happened yet, because the
-        // current token is null.
-        map.put ( "Oracle-Mobile-Social-Access-Token", accessToken.getToken() );
+        // Before any Facebook login, or after logout, there is no token to send.
+        if(accessToken != null)
+            map.put ( "Oracle-Mobile-Social-Access-Token", accessToken.getToken() );
         map.put (ModuleList.getKey(),
                 ModuleList.getTrackHeaderValue (FacebookAuthorization.class.getSimpleName()));
         return map;

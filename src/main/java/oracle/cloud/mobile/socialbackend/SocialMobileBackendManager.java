@@ -60,7 +60,7 @@ public final class SocialMobileBackendManager
      * 
      * <p><b> Refer {@link MobileBackend} and its configuration information (in mobile backend properties). </b></p>
      */
-    public SocialMobileBackend getDefaultMobileBackend(Context context) throws ServiceProxyException
+    public synchronized SocialMobileBackend getDefaultMobileBackend(Context context) throws ServiceProxyException
     {
         if (context == null)
         {
@@ -84,7 +84,7 @@ public final class SocialMobileBackendManager
     * @param context 
     * @return SocialMobileBackend 
     */
-    public SocialMobileBackend getMobileBackend(Context context) throws ServiceProxyException
+    public synchronized SocialMobileBackend getMobileBackend(Context context) throws ServiceProxyException
     {
         // Overwrites the stored backend, which also changes what getDefaultMobileBackend wraps
         // when a default name is set.
