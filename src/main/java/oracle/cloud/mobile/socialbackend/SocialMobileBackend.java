@@ -219,7 +219,6 @@ public final class SocialMobileBackend
      */
     public <T extends ServiceProxy> T getServiceProxy(Class<T> serviceProxyType)
     {
-        // The cast repeats the parameter's own type and has no effect at runtime.
-        return this.mobileBackEnd.getServiceProxy((Class<T>) serviceProxyType);
+        return this.mobileBackEnd.getServiceProxy(serviceProxyType);
     }
 }
