@@ -305,9 +305,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent{
         // Each request replaces the shared client, so the executeRequest that follows uses the
         // client built for this request.
         mClient = new RestClient();
-        Map<String, String> header = null;
-
-        header = getHTTPHeaders();
+        Map<String, String> header = getHTTPHeaders();
 
         // This overwrites the tracking header set in getHTTPHeaders, so custom code calls are
         // tracked under the callback class name.
