@@ -52,7 +52,7 @@ public class FacebookAuthService {
         }
     }
 
-    public void setup(Context context, FacebookCallback<LoginResult> mFacebookCallback) {
+    public void setup(Context context, FacebookCallback<LoginResult> facebookCallback) {
         FacebookSdk.setApplicationId(socialConfig.getAppID());
         FacebookSdk.sdkInitialize(context);
 
@@ -65,7 +65,7 @@ public class FacebookAuthService {
             Logger.debug(TAG, "Facebook access token is null");
 
         loginManager = LoginManager.getInstance();
-        loginManager.registerCallback(callbackManager,mFacebookCallback);
+        loginManager.registerCallback(callbackManager,facebookCallback);
 
         // With no scopes set, mPermissions stays unset, but the callback and login manager are
         // already registered.

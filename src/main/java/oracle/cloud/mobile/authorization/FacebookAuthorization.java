@@ -69,13 +69,13 @@ public class FacebookAuthorization implements SocialAuthorizationAgent{
         basicAuthorization.authenticateAnonymous(context,callback);
     }
     @Override
-    public void setup(Context context, FacebookCallback<LoginResult> mFacebookCallback) {
+    public void setup(Context context, FacebookCallback<LoginResult> facebookCallback) {
 
         // The service registers this class's own callback with the login manager, so the Graph
         // email lookup runs before the client's callback hears of the login; setup must run before
         // any authenticateSocial, logout or getCallBackManager call, or those see null fields.
         facebookAuthService.setup(context,callback);
-        clientCallback = mFacebookCallback;
+        clientCallback = facebookCallback;
 
     }
 
@@ -123,7 +123,7 @@ public class FacebookAuthorization implements SocialAuthorizationAgent{
                                         updateUserProperties(currentProfile,email_f);
                                     }
                                 };
-                                // no need to call startTracking() on mProfileTracker
+                                // no need to call startTracking() on profileTracker
                                 // because it is called by its constructor, internally.
                             } else {
                                 Profile currentProfile = Profile.getCurrentProfile();
@@ -448,17 +448,17 @@ public class FacebookAuthorization implements SocialAuthorizationAgent{
     /**
      * Requires a current access token; the user id is read from it three times.
      */
-    private void updateUserProperties(Profile mFacebookProfile, String email) {
+    private void updateUserProperties(Profile facebookProfile, String email) {
         HashMap userProperties = new HashMap<>();
-        userProperties.put("firstName", mFacebookProfile.getFirstName());
-        userProperties.put("lastName", mFacebookProfile.getLastName());
+        userProperties.put("firstName", facebookProfile.getFirstName());
+        userProperties.put("lastName", facebookProfile.getLastName());
         userProperties.put("userid", AccessToken.getCurrentAccessToken().getUserId());
         userProperties.put("email", email);
 
 
         mUser = new User(AccessToken.getCurrentAccessToken().getUserId(), userProperties);
-        mUser.setFirstName(mFacebookProfile.getFirstName());
-        mUser.setLastName(mFacebookProfile.getLastName());
+        mUser.setFirstName(facebookProfile.getFirstName());
+        mUser.setLastName(facebookProfile.getLastName());
         mUser.setUserId(AccessToken.getCurrentAccessToken().getUserId());
         mUser.setEmail(email);
 
